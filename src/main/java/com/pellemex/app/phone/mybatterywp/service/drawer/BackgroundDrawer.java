@@ -1,0 +1,118 @@
+package com.pellemex.app.phone.mybatterywp.service.drawer;
+
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.RadialGradient;
+import android.graphics.Rect;
+import android.graphics.Shader;
+
+import com.pellemex.app.phone.mybatterywp.setting.BackgroundSettings;
+
+/**
+ * Paints the wallpaper background. Both paints are reused on every frame, so each case sets its
+ * shader or color before drawing.
+ */
+public class BackgroundDrawer {
+
+	private Paint mGradientPaint = new Paint();
+	private Paint mSolidPaint = new Paint();
+	
+	public void drawBackground(Canvas c, BackgroundSettings background, int mLevel) {
+		int w = c.getWidth();
+		int h = c.getHeight();
+		
+		// draw solid black
+		c.drawColor(0xFF000000);
+		
+		switch (background.getType()) {
+		case 1:
+			LinearGradient lg;
+			if (background.getGradientOrientation() == 0) {
+				lg = new LinearGradient(0, 0, 0, h,
+						background.getStartColor(), 
+						background.getEndColor(),
+						Shader.TileMode.MIRROR);
+			} else {
+				lg = new LinearGradient(0, 0, w, 0,
+						background.getStartColor(), 
+						background.getEndColor(),
+						Shader.TileMode.MIRROR);
+			}
+			mGradientPaint.setShader(lg);
+			c.drawRect(new Rect(0, 0, w, h), mGradientPaint);
+			break;
+			
+		// Types 2 and 4 take their color from the battery level instead of the settings colors.
+		case 2:
+			LinearGradient lgs;
+			if (background.getGradientOrientation() == 0) {
+				lgs = new LinearGradient(0, 0, 0, h,
+						0x000000,
+						getBatteryColor(mLevel),
+						Shader.TileMode.CLAMP);
+			} else {
+				lgs = new LinearGradient(0, 0, w, 0,
+						getBatteryColor(mLevel),
+						0x000000,
+						Shader.TileMode.CLAMP);
+			}
+			mGradientPaint.setShader(lgs);
+			c.drawRect(new Rect(0, 0, w, h), mGradientPaint);
+			break;
+		case 3: {
+			int gradientSize = getGradientSize(background, w, h);
+			RadialGradient rg = new RadialGradient( w/2, h/2, gradientSize,
+					background.getStartColor(),
+					background.getEndColor(),
+					Shader.TileMode.CLAMP);
+			mGradientPaint.setShader(rg);
+			c.drawRect(new Rect(0, 0, w, h), mGradientPaint);
+		}
+			break;
+		case 4: {
+			int gradientSize = getGradientSize(background, w, h);
+			RadialGradient rg = new RadialGradient(w/2, h/2, gradientSize, 
+					getBatteryColor(mLevel),
+					0x000000,
+					Shader.TileMode.CLAMP);
+			mGradientPaint.setShader(rg);
+			c.drawRect(new Rect(0, 0, w, h), mGradientPaint);
+		}
+		break;
+		case 5:
+			mSolidPaint.setColor(background.getSolidColor());
+			c.drawRect(new Rect(0, 0, w, h), mSolidPaint);
+			break;
+			
+		}
+	}
+
+	protected int getGradientSize(BackgroundSettings background, int w, int h) {
+		int gradientSize;
+		
+		// For a 480x800 canvas, size 1 gives 480 / 5 * 3 = 288, size 2 gives 800, and any other
+		// value gives 480.
+		switch (background.getGradientSize()) {
+		case 1:
+			gradientSize = (w > h ? h : w);
+			gradientSize = (gradientSize / 5) * 3;
+			break;
+		case 2:
+			gradientSize = (w > h ? w : h);
+			break;
+		default:
+			gradientSize = (w > h ? h : w);
+			break;
+		}
+		return gradientSize;
+	}
+	
+	/**
+	 * Below 20 is red, 20 to 49 yellow, and 50 and up green. These are the same bands that pick
+	 * the fuel images in BatteryDrawer.
+	 */
+	protected int getBatteryColor(int mLevel) {
+    	return mLevel < 20 ? 0xFFFF0000 : (mLevel < 50 ? 0xFFFFFF00 : 0xFF00FF00);
+    }
+}
