@@ -170,6 +170,8 @@ public class MyBatteryWallpaperService extends WallpaperService {
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
+			// The engine gets no touch events, so no double tap, until they are turned on.
+			setTouchEventsEnabled(true);
 			
 			mPaint.setTextAlign(Paint.Align.CENTER);
 			mPaint.setTextSize(50);
