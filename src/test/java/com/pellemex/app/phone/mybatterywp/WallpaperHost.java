@@ -56,11 +56,22 @@ public class WallpaperHost {
 	}
 
 	/** Opens the configuration screen as the settings button does, its database task run to its end. */
-	public static MyBatteryWallpaperActivity openConfig() {
+	public static MyBatteryWallpaperActivity openConfig() throws Exception {
+		forgetDatabase();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		MyBatteryWallpaperActivity activity = Robolectric.buildActivity(MyBatteryWallpaperActivity.class).setup().get();
 		idle();
 		return activity;
+	}
+
+	/**
+	 * The screen keeps its open database in a static field; each test has a new application whose
+	 * database it must open anew.
+	 */
+	public static void forgetDatabase() throws Exception {
+		Field database = MyBatteryWallpaperActivity.class.getDeclaredField("database");
+		database.setAccessible(true);
+		database.set(null, null);
 	}
 
 	public static void idle() {

@@ -14,6 +14,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import com.pellemex.app.phone.mybatterywp.R;
 import com.pellemex.app.phone.mybatterywp.WallpaperHost;
 import com.pellemex.app.phone.mybatterywp.activity.MyBatteryWallpaperActivity;
 import com.pellemex.app.phone.mybatterywp.database.MyBatteryWPDatabase;
@@ -153,7 +154,10 @@ public class MyBatteryWallpaperServiceTest {
 		assertEquals(MyBatteryWallpaperActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-		send(MSG_DISABLE_TAP_TO_CONFIG_CHANGED, 1);
+		// The configuration screen's checkbox turns it off.
+		WallpaperHost.openConfig().findViewById(R.id.chb_disableTapToConfig).performClick();
+		WallpaperHost.idle();
+		assertTrue(new MyBatteryWPDatabase(RuntimeEnvironment.getApplication()).getBooleanSetting("DISABLE_TAP_TO_CONFIG"));
 		doubleTap();
 		assertNull(shadowOf(service).getNextStartedActivity());
 	}
