@@ -105,15 +105,16 @@ public class MyBatteryWallpaperServiceTest {
 	public void imageTypesDrawSpeedometerWithoutThenWithBattery() throws Exception {
 		start(75, 0);
 		send(MSG_WALLPAPER_IMAGE_SETTING_CHANGED, 1);
-		// The ring's centre is black, and the battery inside stands at x 208 to 272.
-		assertEquals(0xFF000000, frame.getPixel(215, 480));
+		// The ring's centre is black, and the battery inside keeps its 1:2 shape at x 183 to 297.
+		assertEquals(0xFF000000, frame.getPixel(190, 480));
 		send(MSG_WALLPAPER_IMAGE_COUNTER_CHANGED, 0);
 		Bitmap stepped = frame.copy(Bitmap.Config.ARGB_8888, false);
 		send(MSG_WALLPAPER_IMAGE_COUNTER_CHANGED, 1);
 		assertFalse(stepped.sameAs(frame));
 
 		send(MSG_WALLPAPER_IMAGE_SETTING_CHANGED, 2);
-		assertEquals(GREEN, frame.getPixel(215, 480));
+		assertEquals(GREEN, frame.getPixel(190, 480));
+		assertEquals(0xFF000000, frame.getPixel(178, 480));
 	}
 
 	@Test

@@ -74,10 +74,10 @@ public class BatteryDrawer extends BackgroundDrawer {
 		int newh, neww;
 		if (rw > rh) {
 			newh = ch;
-			neww = (int)((float)cw * rh);
+			neww = (int)((float)bmpBattery.getWidth() * rh);
 		} else {
 			neww = cw;
-			newh = (int)((float)ch * rw);
+			newh = (int)((float)bmpBattery.getHeight() * rw);
 		}
 		
 		int dx = (cw - neww) / 2;
