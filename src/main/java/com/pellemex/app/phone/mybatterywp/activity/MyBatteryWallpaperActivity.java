@@ -58,7 +58,7 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 	        	createMainLayout();
 	        }
         }catch(Exception e){
-        	
+        	Log.e("", "onCreate", e);
         }
         
     }
@@ -252,7 +252,9 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 					int position, long id) {
 				database.updateIntSetting("BACKGROUND", position);
 				WallpaperUtil.sendMessageToService(1000000001, position);
-				showBackgroundType(position);
+				if(findViewById(R.id.layout_background_type).getVisibility() == View.VISIBLE){
+					showBackgroundType(position);
+				}
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -289,8 +291,7 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 		case 3:
 			findViewById(R.id.gradient_colors).setVisibility(View.VISIBLE);
 			findViewById(R.id.background_color).setVisibility(View.GONE);
-			// This method is also called from the background spinner while the image type hides
-			// the section. The size row therefore appears only when its parent section is visible.
+			// The size row appears only when its parent section is visible.
 			if(findViewById(R.id.layout_background_type).getVisibility() == View.VISIBLE){
 				findViewById(R.id.battery_gradient_size).setVisibility(View.VISIBLE);
 			}else{

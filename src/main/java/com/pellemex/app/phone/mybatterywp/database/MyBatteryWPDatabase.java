@@ -62,6 +62,7 @@ public class MyBatteryWPDatabase extends SQLiteOpenHelper
 			
 			initialValues.put("NAME", "DISABLE_TAP_TO_CONFIG");
 			initialValues.put("PARAM", "N");
+			oSQLDb.insert("SETTING", null, initialValues);
 			
 			initialValues.put("NAME", "WALLPAPER_IMAGE");
 			initialValues.put("PARAM", 0);

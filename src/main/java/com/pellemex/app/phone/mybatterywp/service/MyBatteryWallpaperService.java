@@ -183,7 +183,7 @@ public class MyBatteryWallpaperService extends WallpaperService {
 		/**
 		 * Each case stores the new value and redraws only when the value differs and the wallpaper
 		 * is visible. Animation restarts only on a false-to-true change while visible and
-		 * charging.
+		 * charging and its updater loop is not already scheduled.
 		 */
 		protected Handler mSettingsHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -197,7 +197,7 @@ public class MyBatteryWallpaperService extends WallpaperService {
         				boolean oldAnimValue = animation;
         				animation = (msg.arg1 == 1);
         				
-        				if (animation && !oldAnimValue && mVisible && mPowerConnected)
+        				if (animation && !oldAnimValue && mVisible && mPowerConnected && frame == null)
             				mHandler.post(mBackgroundUpdater);
 
         				break;
@@ -206,39 +206,39 @@ public class MyBatteryWallpaperService extends WallpaperService {
 						background.setType(msg.arg1);
 						
 						if (oldType != msg.arg1)
-							if (mVisible) mHandler.post(mBackgroundUpdater);
+							if (mVisible) draw();
 
 					    break;
 					case MSG_GRADIENT_START_COLOR_CHANGED:
 						int oldStartColor = background.getStartColor();
 						background.setStartColor(msg.arg1);
 						if (oldStartColor != msg.arg1)
-							if (mVisible) mHandler.post(mBackgroundUpdater);
+							if (mVisible) draw();
 
         				break;
 					case MSG_GRADIENT_END_COLOR_CHANGED:
         				int oldEndColor = background.getEndColor();
         				background.setEndColor(msg.arg1);
         				if (oldEndColor != msg.arg1)
-        					if (mVisible) mHandler.post(mBackgroundUpdater);
+        					if (mVisible) draw();
         				break;
 					case MSG_BACKGROUND_SOLID_COLOR_CHANGED:
 						int oldSolidColor = background.getSolidColor();
 						background.setSolidColor(msg.arg1);
 						if (oldSolidColor != msg.arg1)
-							if (mVisible) mHandler.post(mBackgroundUpdater);
+							if (mVisible) draw();
 						break;
 					case MSG_GRADIENT_SIZE_CHANGED:
 						int oldGradientSize = background.getGradientSize();
 						background.setGradientSize(msg.arg1);
 						if (oldGradientSize != msg.arg1)
-							if (mVisible) mHandler.post(mBackgroundUpdater);
+							if (mVisible) draw();
 						break;
 					case MSG_GRADIENT_ORIENTATION_CHANGED:
 						int oldGradientOrientation = background.getGradientOrientation();
 						background.setGradientOrientation(msg.arg1);
 						if (oldGradientOrientation != msg.arg1)
-							if (mVisible) mHandler.post(mBackgroundUpdater);
+							if (mVisible) draw();
 						break;
 					case MSG_DISABLE_TAP_TO_CONFIG_CHANGED:
 						disableTapToConfig = (msg.arg1 == 1);
@@ -248,14 +248,14 @@ public class MyBatteryWallpaperService extends WallpaperService {
         				wallpaperImage = msg.arg1;
 						
 						if (oldWallpaperImage != msg.arg1)
-							if (mVisible) mHandler.post(mBackgroundUpdater);
+							if (mVisible) draw();
 						break;
 					case MSG_WALLPAPER_IMAGE_COUNTER_CHANGED:
 				int oldCounterType = wallpaperCounterType;
 						wallpaperCounterType = msg.arg1;
 						
 						if (oldCounterType != msg.arg1)
-							if (mVisible) mHandler.post(mBackgroundUpdater);
+							if (mVisible) draw();
 						break;
 				}
 			}
@@ -300,6 +300,7 @@ public class MyBatteryWallpaperService extends WallpaperService {
 						mHandler.post(mBackgroundUpdater);
         		} else {
         			frame = null;
+        			mHandler.removeCallbacks(mBackgroundUpdater);
         		}
         		
         		draw();
