@@ -147,7 +147,7 @@ public class MyBatteryWallpaperActivityTest {
 	public void colourPickerOpensAtStoredColourAndStoresThePick() throws Exception {
 		stored.updateIntSetting("GRADIENT_START", 0xFF123456);
 		openWithEngine();
-		int[][] controls = { { R.id.start_color, R.id.start_color_viewer }, { R.id.end_color_viewer, R.id.end_color_viewer },
+		int[][] controls = { { R.id.start_color, R.id.start_color_viewer }, { R.id.end_color, R.id.end_color_viewer },
 				{ R.id.solid_color, R.id.solid_color_viewer } };
 		String[] names = { "GRADIENT_START", "GRADIENT_END", "BACKGROUND_COLOR" };
 		List<ToIntFunction<BackgroundSettings>> sent = List.of(BackgroundSettings::getStartColor,
