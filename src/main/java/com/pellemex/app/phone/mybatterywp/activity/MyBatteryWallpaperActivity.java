@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import com.pellemex.app.phone.mybatterywp.R;
 import com.pellemex.app.phone.mybatterywp.database.AsyncCreateDBHelper;
 import com.pellemex.app.phone.mybatterywp.database.MyBatteryWPDatabase;
+import com.pellemex.app.phone.mybatterywp.service.MyBatteryWallpaperService;
 import com.pellemex.app.phone.mybatterywp.setting.BackgroundSettings;
 import com.pellemex.app.phone.mybatterywp.setting.ColorPickerDialog;
 import com.pellemex.app.phone.mybatterywp.util.WallpaperUtil;
@@ -107,7 +108,7 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				database.updateBooleanSetting("ANIMATION", isChecked);
-				WallpaperUtil.sendMessageToService(1000000000, (isChecked?1:0));
+				WallpaperUtil.sendMessageToService(MyBatteryWallpaperService.MSG_ANIMATION_SETTING_CHANGED, (isChecked?1:0));
 			}
         });
         // The listener is attached first, so a restored true value fires it. That writes the same
@@ -122,7 +123,7 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
 				database.updateIntSetting("WALLPAPER_IMAGE", position);
-				WallpaperUtil.sendMessageToService(1000000008, position);
+				WallpaperUtil.sendMessageToService(MyBatteryWallpaperService.MSG_WALLPAPER_IMAGE_SETTING_CHANGED, position);
 				// Image type 0 shows the background options and hides the counter. Types 1 and 2
 				// show the counter and hide every background row. Any other position changes no
 				// visibility.
@@ -169,7 +170,7 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
 				database.updateIntSetting("WALLPAPER_COUNTER_TYPE", position);
-				WallpaperUtil.sendMessageToService(1000000009, position);
+				WallpaperUtil.sendMessageToService(MyBatteryWallpaperService.MSG_WALLPAPER_IMAGE_COUNTER_CHANGED, position);
 			}
 
 			@Override
@@ -203,7 +204,7 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				database.updateBooleanSetting("DISABLE_TAP_TO_CONFIG", isChecked);
-				WallpaperUtil.sendMessageToService(1000000007, (isChecked?1:0));
+				WallpaperUtil.sendMessageToService(MyBatteryWallpaperService.MSG_DISABLE_TAP_TO_CONFIG_CHANGED, (isChecked?1:0));
 			}
         });
     	disableTapToConfig.setChecked(database.getBooleanSetting("DISABLE_TAP_TO_CONFIG"));
@@ -217,7 +218,7 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
 				database.updateIntSetting("GRADIENT_ORIENTATION", position);
-				WallpaperUtil.sendMessageToService(1000000006, position);
+				WallpaperUtil.sendMessageToService(MyBatteryWallpaperService.MSG_GRADIENT_ORIENTATION_CHANGED, position);
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -234,7 +235,7 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
 				database.updateIntSetting("GRADIENT_SIZE", position);
-				WallpaperUtil.sendMessageToService(1000000005, position);
+				WallpaperUtil.sendMessageToService(MyBatteryWallpaperService.MSG_GRADIENT_SIZE_CHANGED, position);
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -251,7 +252,7 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
 				database.updateIntSetting("BACKGROUND", position);
-				WallpaperUtil.sendMessageToService(1000000001, position);
+				WallpaperUtil.sendMessageToService(MyBatteryWallpaperService.MSG_GRADIENT_TYPE_CHANGED, position);
 				if(findViewById(R.id.layout_background_type).getVisibility() == View.VISIBLE){
 					showBackgroundType(position);
 				}
@@ -333,7 +334,7 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 						// Saves the color, notifies the service, then repaints the preview swatch
 						// so it matches what was stored.
 						database.updateIntSetting("GRADIENT_START", color);
-						WallpaperUtil.sendMessageToService(1000000002, color);
+						WallpaperUtil.sendMessageToService(MyBatteryWallpaperService.MSG_GRADIENT_START_COLOR_CHANGED, color);
 						findViewById(R.id.start_color_viewer).setBackgroundColor(color);
 					}
 				};
@@ -359,7 +360,7 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 					@Override
 					public void colorChanged(int color) {
 						database.updateIntSetting("GRADIENT_END", color);
-						WallpaperUtil.sendMessageToService(1000000003, color);
+						WallpaperUtil.sendMessageToService(MyBatteryWallpaperService.MSG_GRADIENT_END_COLOR_CHANGED, color);
 						findViewById(R.id.end_color_viewer).setBackgroundColor(color);
 					}
 				};
@@ -385,7 +386,7 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 					@Override
 					public void colorChanged(int color) {
 						database.updateIntSetting("BACKGROUND_COLOR", color);
-						WallpaperUtil.sendMessageToService(1000000004, color);
+						WallpaperUtil.sendMessageToService(MyBatteryWallpaperService.MSG_BACKGROUND_SOLID_COLOR_CHANGED, color);
 						findViewById(R.id.solid_color_viewer).setBackgroundColor(color);
 					}
 				};
