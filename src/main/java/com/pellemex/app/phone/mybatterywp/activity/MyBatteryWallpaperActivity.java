@@ -271,25 +271,25 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 	 */
 	private void showBackgroundType(int position){
 		switch(position) {
-		case 0:
+		case BackgroundSettings.BACKGROUND_NONE:
 			findViewById(R.id.gradient_colors).setVisibility(View.GONE);
 			findViewById(R.id.background_color).setVisibility(View.GONE);
 			findViewById(R.id.battery_gradient_size).setVisibility(View.GONE);
 			findViewById(R.id.battery_gradient_orientation).setVisibility(View.GONE);
 			break;
-		case 1:
+		case BackgroundSettings.BACKGROUND_LINEAR_GRADIENT:
 			findViewById(R.id.gradient_colors).setVisibility(View.VISIBLE);
 			findViewById(R.id.background_color).setVisibility(View.GONE);
 			findViewById(R.id.battery_gradient_size).setVisibility(View.GONE);
 			findViewById(R.id.battery_gradient_orientation).setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case BackgroundSettings.BACKGROUND_LINEAR_GRADIENT_BATTERY:
 			findViewById(R.id.gradient_colors).setVisibility(View.GONE);
 			findViewById(R.id.background_color).setVisibility(View.GONE);
 			findViewById(R.id.battery_gradient_size).setVisibility(View.GONE);
 			findViewById(R.id.battery_gradient_orientation).setVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case BackgroundSettings.BACKGROUND_SPHERICAL_GRADIENT:
 			findViewById(R.id.gradient_colors).setVisibility(View.VISIBLE);
 			findViewById(R.id.background_color).setVisibility(View.GONE);
 			// The size row appears only when its parent section is visible.
@@ -300,7 +300,7 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 			}
 			findViewById(R.id.battery_gradient_orientation).setVisibility(View.GONE);
 			break;
-		case 4:
+		case BackgroundSettings.BACKGROUND_SPHERICAL_GRADIENT_BATTERY:
 			findViewById(R.id.gradient_colors).setVisibility(View.GONE);
 			findViewById(R.id.background_color).setVisibility(View.GONE);
 			if(findViewById(R.id.layout_background_type).getVisibility() == View.VISIBLE){
@@ -310,7 +310,7 @@ public class MyBatteryWallpaperActivity extends Activity implements IDatabaseAct
 			}
 			findViewById(R.id.battery_gradient_orientation).setVisibility(View.GONE);
 			break;
-		case 5:
+		case BackgroundSettings.BACKGROUND_SOLID_COLOR:
 			findViewById(R.id.gradient_colors).setVisibility(View.GONE);
 			findViewById(R.id.background_color).setVisibility(View.VISIBLE);
 			findViewById(R.id.battery_gradient_size).setVisibility(View.GONE);

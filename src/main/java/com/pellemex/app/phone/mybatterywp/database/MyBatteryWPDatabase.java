@@ -37,7 +37,7 @@ public class MyBatteryWPDatabase extends SQLiteOpenHelper
 			oSQLDb.insert("SETTING", null, initialValues);
 			
 			initialValues.put("NAME", "BACKGROUND");
-			initialValues.put("PARAM", 4);
+			initialValues.put("PARAM", BackgroundSettings.BACKGROUND_SPHERICAL_GRADIENT_BATTERY);
 			oSQLDb.insert("SETTING", null, initialValues);
 			
 			initialValues.put("NAME", "GRADIENT_START");
@@ -53,11 +53,11 @@ public class MyBatteryWPDatabase extends SQLiteOpenHelper
 			oSQLDb.insert("SETTING", null, initialValues);
 
 			initialValues.put("NAME", "GRADIENT_SIZE");
-			initialValues.put("PARAM", 0);
+			initialValues.put("PARAM", BackgroundSettings.GRADIENT_SIZE_NORMAL);
 			oSQLDb.insert("SETTING", null, initialValues);
 			
 			initialValues.put("NAME", "GRADIENT_ORIENTATION");
-			initialValues.put("PARAM", 0);
+			initialValues.put("PARAM", BackgroundSettings.VERTICAL_GRADIENT);
 			oSQLDb.insert("SETTING", null, initialValues);
 			
 			initialValues.put("NAME", "DISABLE_TAP_TO_CONFIG");

@@ -496,7 +496,7 @@ public class MyBatteryWallpaperService extends WallpaperService {
 			
 			c.drawColor(Color.BLACK);
 			switch (background.getType()) {
-				case 1: {
+				case BackgroundSettings.BACKGROUND_LINEAR_GRADIENT: {
 						// Linear Gradient
 						int h = c.getHeight();
 						int w = c.getWidth();
@@ -504,7 +504,7 @@ public class MyBatteryWallpaperService extends WallpaperService {
 						
 						// Orientation 0 runs the gradient top to bottom; any other value runs it
 						// left to right.
-						if (background.getGradientOrientation() == 0)
+						if (background.getGradientOrientation() == BackgroundSettings.VERTICAL_GRADIENT)
 							lg = new LinearGradient(0, 0, 0, h, background.getStartColor(), background.getEndColor(), Shader.TileMode.MIRROR);
 						else
 							lg = new LinearGradient(0, 0, w, 0, background.getStartColor(), background.getEndColor(), Shader.TileMode.MIRROR);
@@ -513,13 +513,13 @@ public class MyBatteryWallpaperService extends WallpaperService {
 						c.drawRect(new Rect(0, 0, w, h), mGradientPaint);
 					}
 					break;
-				case 2: {
+				case BackgroundSettings.BACKGROUND_LINEAR_GRADIENT_BATTERY: {
 						// Linear Gradient with battery color
 						int h = c.getHeight();
 						int w = c.getWidth();
 						LinearGradient lg;
 						
-						if (background.getGradientOrientation() == 0)
+						if (background.getGradientOrientation() == BackgroundSettings.VERTICAL_GRADIENT)
 							lg = new LinearGradient(0, 0, 0, h, 0x00000000, getBatteryColor(), Shader.TileMode.CLAMP);
 						else
 							lg = new LinearGradient(0, 0, w, 0, getBatteryColor(), 0x00000000, Shader.TileMode.CLAMP);
@@ -528,7 +528,7 @@ public class MyBatteryWallpaperService extends WallpaperService {
 						c.drawRect(new Rect(0, 0, w, h), mGradientPaint);
 					}
 					break;
-				case 3: {
+				case BackgroundSettings.BACKGROUND_SPHERICAL_GRADIENT: {
 						int h = c.getHeight();
 						int w = c.getWidth();
 						
@@ -539,7 +539,7 @@ public class MyBatteryWallpaperService extends WallpaperService {
 						c.drawRect(new Rect(0, 0, w, h), mGradientPaint);
 					}
 					break;
-				case 4: {
+				case BackgroundSettings.BACKGROUND_SPHERICAL_GRADIENT_BATTERY: {
 					int h = c.getHeight();
 					int w = c.getWidth();
 					
@@ -550,7 +550,7 @@ public class MyBatteryWallpaperService extends WallpaperService {
 					c.drawRect(new Rect(0, 0, w, h), mGradientPaint);
 				}
 				break;
-				case 5: {
+				case BackgroundSettings.BACKGROUND_SOLID_COLOR: {
 						int h = c.getHeight();
 						int w = c.getWidth();
 						
@@ -581,7 +581,7 @@ public class MyBatteryWallpaperService extends WallpaperService {
 			int r = 0;
 			
 			switch (background.getGradientSize()) {
-				case 1:
+				case BackgroundSettings.GRADIENT_SIZE_SMALL:
 					if (w <= h)
 						r = w;
 					else
@@ -589,7 +589,7 @@ public class MyBatteryWallpaperService extends WallpaperService {
 					
 					r = (r / 5) * 3;
 					break;
-				case 2:
+				case BackgroundSettings.GRADIENT_SIZE_LARGE:
 					if (w > h)
 						r = w;
 					else

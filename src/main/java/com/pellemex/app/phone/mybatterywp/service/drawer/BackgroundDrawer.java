@@ -26,9 +26,9 @@ public class BackgroundDrawer {
 		c.drawColor(0xFF000000);
 		
 		switch (background.getType()) {
-		case 1:
+		case BackgroundSettings.BACKGROUND_LINEAR_GRADIENT:
 			LinearGradient lg;
-			if (background.getGradientOrientation() == 0) {
+			if (background.getGradientOrientation() == BackgroundSettings.VERTICAL_GRADIENT) {
 				lg = new LinearGradient(0, 0, 0, h,
 						background.getStartColor(), 
 						background.getEndColor(),
@@ -44,9 +44,9 @@ public class BackgroundDrawer {
 			break;
 			
 		// Types 2 and 4 take their color from the battery level instead of the settings colors.
-		case 2:
+		case BackgroundSettings.BACKGROUND_LINEAR_GRADIENT_BATTERY:
 			LinearGradient lgs;
-			if (background.getGradientOrientation() == 0) {
+			if (background.getGradientOrientation() == BackgroundSettings.VERTICAL_GRADIENT) {
 				lgs = new LinearGradient(0, 0, 0, h,
 						0x000000,
 						getBatteryColor(mLevel),
@@ -60,7 +60,7 @@ public class BackgroundDrawer {
 			mGradientPaint.setShader(lgs);
 			c.drawRect(new Rect(0, 0, w, h), mGradientPaint);
 			break;
-		case 3: {
+		case BackgroundSettings.BACKGROUND_SPHERICAL_GRADIENT: {
 			int gradientSize = getGradientSize(background, w, h);
 			RadialGradient rg = new RadialGradient( w/2, h/2, gradientSize,
 					background.getStartColor(),
@@ -70,7 +70,7 @@ public class BackgroundDrawer {
 			c.drawRect(new Rect(0, 0, w, h), mGradientPaint);
 		}
 			break;
-		case 4: {
+		case BackgroundSettings.BACKGROUND_SPHERICAL_GRADIENT_BATTERY: {
 			int gradientSize = getGradientSize(background, w, h);
 			RadialGradient rg = new RadialGradient(w/2, h/2, gradientSize, 
 					getBatteryColor(mLevel),
@@ -80,7 +80,7 @@ public class BackgroundDrawer {
 			c.drawRect(new Rect(0, 0, w, h), mGradientPaint);
 		}
 		break;
-		case 5:
+		case BackgroundSettings.BACKGROUND_SOLID_COLOR:
 			mSolidPaint.setColor(background.getSolidColor());
 			c.drawRect(new Rect(0, 0, w, h), mSolidPaint);
 			break;
@@ -94,11 +94,11 @@ public class BackgroundDrawer {
 		// For a 480x800 canvas, size 1 gives 480 / 5 * 3 = 288, size 2 gives 800, and any other
 		// value gives 480.
 		switch (background.getGradientSize()) {
-		case 1:
+		case BackgroundSettings.GRADIENT_SIZE_SMALL:
 			gradientSize = (w > h ? h : w);
 			gradientSize = (gradientSize / 5) * 3;
 			break;
-		case 2:
+		case BackgroundSettings.GRADIENT_SIZE_LARGE:
 			gradientSize = (w > h ? w : h);
 			break;
 		default:
