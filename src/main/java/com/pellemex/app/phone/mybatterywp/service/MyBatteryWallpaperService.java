@@ -520,9 +520,9 @@ public class MyBatteryWallpaperService extends WallpaperService {
 						LinearGradient lg;
 						
 						if (background.getGradientOrientation() == BackgroundSettings.VERTICAL_GRADIENT)
-							lg = new LinearGradient(0, 0, 0, h, 0x00000000, getBatteryColor(), Shader.TileMode.CLAMP);
+							lg = new LinearGradient(0, 0, 0, h, Color.TRANSPARENT, getBatteryColor(), Shader.TileMode.CLAMP);
 						else
-							lg = new LinearGradient(0, 0, w, 0, getBatteryColor(), 0x00000000, Shader.TileMode.CLAMP);
+							lg = new LinearGradient(0, 0, w, 0, getBatteryColor(), Color.TRANSPARENT, Shader.TileMode.CLAMP);
 						
 						mGradientPaint.setShader(lg);
 						c.drawRect(new Rect(0, 0, w, h), mGradientPaint);
@@ -545,7 +545,7 @@ public class MyBatteryWallpaperService extends WallpaperService {
 					
 					int r = getGradientSize(w, h);
 					
-					RadialGradient rg = new RadialGradient(w / 2, h / 2, r, getBatteryColor(), 0x00000000, Shader.TileMode.CLAMP);
+					RadialGradient rg = new RadialGradient(w / 2, h / 2, r, getBatteryColor(), Color.TRANSPARENT, Shader.TileMode.CLAMP);
 					mGradientPaint.setShader(rg);
 					c.drawRect(new Rect(0, 0, w, h), mGradientPaint);
 				}
@@ -609,7 +609,7 @@ public class MyBatteryWallpaperService extends WallpaperService {
 		private int getBatteryColor() {
 			// These thresholds match the fuel colour bands: red below 20, yellow below 50, green
 			// otherwise.
-			return mLevel < 20 ? 0xffff0000 : (mLevel < 50 ? 0xffffff00 : 0xff00ff00);
+			return mLevel < 20 ? Color.RED : (mLevel < 50 ? Color.YELLOW : Color.GREEN);
 		}
 		
 		/**

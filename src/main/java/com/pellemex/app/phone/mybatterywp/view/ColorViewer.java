@@ -2,6 +2,7 @@ package com.pellemex.app.phone.mybatterywp.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -16,7 +17,7 @@ public class ColorViewer extends View {
         mPaint = new Paint();
         // Stroke only, so the interior stays unpainted.
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pellemex.app.phone.mybatterywp.service.drawer;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RadialGradient;
@@ -23,7 +24,7 @@ public class BackgroundDrawer {
 		int h = c.getHeight();
 		
 		// draw solid black
-		c.drawColor(0xFF000000);
+		c.drawColor(Color.BLACK);
 		
 		switch (background.getType()) {
 		case BackgroundSettings.BACKGROUND_LINEAR_GRADIENT:
@@ -48,13 +49,13 @@ public class BackgroundDrawer {
 			LinearGradient lgs;
 			if (background.getGradientOrientation() == BackgroundSettings.VERTICAL_GRADIENT) {
 				lgs = new LinearGradient(0, 0, 0, h,
-						0x000000,
+						Color.TRANSPARENT,
 						getBatteryColor(mLevel),
 						Shader.TileMode.CLAMP);
 			} else {
 				lgs = new LinearGradient(0, 0, w, 0,
 						getBatteryColor(mLevel),
-						0x000000,
+						Color.TRANSPARENT,
 						Shader.TileMode.CLAMP);
 			}
 			mGradientPaint.setShader(lgs);
@@ -74,7 +75,7 @@ public class BackgroundDrawer {
 			int gradientSize = getGradientSize(background, w, h);
 			RadialGradient rg = new RadialGradient(w/2, h/2, gradientSize, 
 					getBatteryColor(mLevel),
-					0x000000,
+					Color.TRANSPARENT,
 					Shader.TileMode.CLAMP);
 			mGradientPaint.setShader(rg);
 			c.drawRect(new Rect(0, 0, w, h), mGradientPaint);
@@ -113,6 +114,6 @@ public class BackgroundDrawer {
 	 * the fuel images in BatteryDrawer.
 	 */
 	protected int getBatteryColor(int mLevel) {
-    	return mLevel < 20 ? 0xFFFF0000 : (mLevel < 50 ? 0xFFFFFF00 : 0xFF00FF00);
+    	return mLevel < 20 ? Color.RED : (mLevel < 50 ? Color.YELLOW : Color.GREEN);
     }
 }
