@@ -287,8 +287,7 @@ public class MyBatteryWallpaperService extends WallpaperService {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				changed	= true;
-				int level = WallpaperUtil.getBatteryLevel(intent);
-				mLevel = level;
+				mLevel = WallpaperUtil.getBatteryLevel(intent);
 				
 				// Any nonzero "plugged" value, whatever the power source, counts as connected.
 				mPowerConnected	= (intent.getExtras().getInt("plugged") != 0);
@@ -317,8 +316,7 @@ public class MyBatteryWallpaperService extends WallpaperService {
 				// the level is known before the next change arrives.
 				Intent intent = registerReceiver(mBatteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 				if (intent != null) {
-					int level = WallpaperUtil.getBatteryLevel(intent);
-			        mLevel = level;
+					mLevel = WallpaperUtil.getBatteryLevel(intent);
 					mPowerConnected	= (intent.getExtras().getInt("plugged") != 0);
 				}
 				

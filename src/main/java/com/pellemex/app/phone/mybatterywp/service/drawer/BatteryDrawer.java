@@ -68,16 +68,16 @@ public class BatteryDrawer extends BackgroundDrawer {
 		int ch = deviceBounds.bottom - deviceBounds.top;
 		
 		// Scale the device bounds down to fit aspect ratio of battery image.
-		float rw = (float)cw / (float)bmpBattery.getWidth();
-		float rh = (float)ch / (float)bmpBattery.getHeight();
+		float rw = (float)cw / bmpBattery.getWidth();
+		float rh = (float)ch / bmpBattery.getHeight();
 		
 		int newh, neww;
 		if (rw > rh) {
 			newh = ch;
-			neww = (int)((float)bmpBattery.getWidth() * rh);
+			neww = (int)(bmpBattery.getWidth() * rh);
 		} else {
 			neww = cw;
-			newh = (int)((float)bmpBattery.getHeight() * rw);
+			newh = (int)(bmpBattery.getHeight() * rw);
 		}
 		
 		int dx = (cw - neww) / 2;
