@@ -70,7 +70,7 @@ public class MyBatteryWPDatabase extends SQLiteOpenHelper
 		}
 		catch(Exception e)
 		{
-			Log.e("NewsDatabase.onCreate", Log.getStackTraceString(e));
+			Log.e("MyBatteryWPDatabase.onCreate", Log.getStackTraceString(e));
 		}
 	}
 
