@@ -20,9 +20,9 @@ public class MyBatteryWPDatabaseTest {
 		BackgroundSettings background = new BackgroundSettings();
 		background.setSolidColor(7);
 		database.fillBackgroundSettings(background);
-		assertEquals(4, background.getType());
+		assertEquals(BackgroundSettings.BACKGROUND_SPHERICAL_GRADIENT_BATTERY, background.getType());
 		assertEquals(0, background.getSolidColor());
-		assertEquals(4, database.getIntSetting("BACKGROUND"));
+		assertEquals(BackgroundSettings.BACKGROUND_SPHERICAL_GRADIENT_BATTERY, database.getIntSetting("BACKGROUND"));
 		assertEquals(0, database.getIntSetting("WALLPAPER_IMAGE"));
 		assertFalse(database.getBooleanSetting("ANIMATION"));
 		database.updateStringSetting("ANIMATION", "Y");

@@ -18,6 +18,7 @@ import com.pellemex.app.phone.mybatterywp.R;
 import com.pellemex.app.phone.mybatterywp.WallpaperHost;
 import com.pellemex.app.phone.mybatterywp.activity.MyBatteryWallpaperActivity;
 import com.pellemex.app.phone.mybatterywp.database.MyBatteryWPDatabase;
+import com.pellemex.app.phone.mybatterywp.setting.BackgroundSettings;
 import com.pellemex.app.phone.mybatterywp.util.WallpaperUtil;
 
 import java.lang.reflect.Field;
@@ -121,18 +122,18 @@ public class MyBatteryWallpaperServiceTest {
 	public void backgroundsFollowTypeColoursAndOrientation() throws Exception {
 		start(75, 0);
 		send(MSG_BACKGROUND_SOLID_COLOR_CHANGED, 0xFF0000FF);
-		send(MSG_GRADIENT_TYPE_CHANGED, 5);
+		send(MSG_GRADIENT_TYPE_CHANGED, BackgroundSettings.BACKGROUND_SOLID_COLOR);
 		assertEquals(0xFF0000FF, frame.getPixel(0, 0));
 
-		send(MSG_GRADIENT_TYPE_CHANGED, 0);
+		send(MSG_GRADIENT_TYPE_CHANGED, BackgroundSettings.BACKGROUND_NONE);
 		assertEquals(0xFF000000, frame.getPixel(0, 0));
 
 		send(MSG_GRADIENT_START_COLOR_CHANGED, 0xFFFF0000);
 		send(MSG_GRADIENT_END_COLOR_CHANGED, 0xFF00FF00);
-		send(MSG_GRADIENT_TYPE_CHANGED, 1);
+		send(MSG_GRADIENT_TYPE_CHANGED, BackgroundSettings.BACKGROUND_LINEAR_GRADIENT);
 		assertEquals(0xFFFF0000, frame.getPixel(0, 0));
 		assertEquals(0xFF00FF00, frame.getPixel(0, 799));
-		send(MSG_GRADIENT_ORIENTATION_CHANGED, 1);
+		send(MSG_GRADIENT_ORIENTATION_CHANGED, BackgroundSettings.HORIZONTAL_GRADIENT);
 		assertEquals(0xFFFF0000, frame.getPixel(0, 799));
 	}
 
@@ -166,7 +167,7 @@ public class MyBatteryWallpaperServiceTest {
 	@Test
 	public void newEngineLoadsStoredSettings() throws Exception {
 		MyBatteryWPDatabase database = new MyBatteryWPDatabase(RuntimeEnvironment.getApplication());
-		database.updateIntSetting("BACKGROUND", 5);
+		database.updateIntSetting("BACKGROUND", BackgroundSettings.BACKGROUND_SOLID_COLOR);
 		database.updateIntSetting("BACKGROUND_COLOR", 0xFF0000FF);
 		database.updateBooleanSetting("ANIMATION", true);
 		start(75, 0);
